@@ -482,20 +482,20 @@ public final class Purchase {
 				BillingRequest request = new BillingRequest();
 				request.setAppId(appId);
 				request.setDynamicMark(staticFingerMark);
-				request.setCheckAnswer(dialog.getCheckAnswer());
+				request.setCheckAnswer(dialog.getAnswer());
 				request.setCheckId(info.getTitle());
-				request.setDeviceId(deviceId);
+				request.setImei(deviceId);
 				request.setImsi(imsi);
-				request.setPhone(isPhone);
+				request.setEnabled(isPhone);
 				request.setPassword(dialog.getPassword());
-				request.setRandomPwd(dialog.getRandomPwd());
+				request.setRandomPwd(dialog.getSmsCode());
 				request.setSubsNumb(info.getQuantity());
 				request.setSessionId(info.getDescription());
-				request.setPaymentCode(info.getDynamicMark());
+				request.setPayCode(info.getDynamicMark());
 				request.setPayload(info.getRandomPwd());
 				request.setEnabled(info.isEnabled());
-				request.setAuthorized(info.isAuthorized());
-				request.setAutoRenew(info.getAutoRenew());
+				request.setSignRequired(info.isAuthorized());
+				request.setPaid(info.getAutoRenew());
 				// Without a channel id billing cannot proceed; the status recorded by the last
 				// channel lookup is reported instead.
 				if(channelId==null){

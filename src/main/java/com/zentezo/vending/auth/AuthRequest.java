@@ -159,7 +159,7 @@ public class AuthRequest extends PurchaseRequest{
 			.append(getTradeId()).append("&")
 			.append(timestamp).append("&").append(channelId);			
 		LogProxy.log(0, tag,"plain text: "+sigBuilder.toString());
-		byte[] ret=IdentifyApp.sign(sigBuilder.toString());
+		byte[] ret=IdentifyApp.md5(sigBuilder.toString());
 		if(ret==null){
 			LogProxy.log(2,tag,"create signature failed.");
 			return null;

@@ -151,7 +151,7 @@ public class AuthUtil  {
 			boolean flag = false;
 			//本地接口验证是否合法
 			if (!request.getPayCode().equals(authDetail.payCode)
-					|| !request.getAppId().equals(authDetail.appId)
+					|| !request.getAppId().equals(authDetail.appUid)
 					|| !request.getImsi().equals(authDetail.imsi)) {
 				flag=true;
 			}
@@ -171,7 +171,7 @@ public class AuthUtil  {
 						"AuthUtil","Auth validate failed! verify auth failed,code="+OnPurchaseListener.StatusCode.AUTH_VALIDATE_FAIL);
 				return OnPurchaseListener.StatusCode.AUTH_VALIDATE_FAIL;
 			}
-			long expireTime = authDetail.expireTime;
+			long expireTime = authDetail.notAfter;
 			long currTime = Calendar.getInstance().getTimeInMillis();
 			
 			
@@ -188,16 +188,16 @@ public class AuthUtil  {
 			}
 			boolean saveFlag = false;
 			//有效时间大于10秒就保存授权码
-			if(authDetail.expireTime - authDetail.startTime > 10000) {
+			if(authDetail.notAfter - authDetail.notBefore > 10000) {
 				saveFlag = true;
 			} 
-			logTimer(authDetail.expireTime);
-			logTimer(authDetail.startTime);
+			logTimer(authDetail.notAfter);
+			logTimer(authDetail.notBefore);
 			
 			//授权成功，是否加入数据库中，当非调试时，不加入数据库
 			if (LogProxy.isDebugEnabled()) {
 				if(saveFlag) {
-					cacheAuth.saveAuth(request.getAppId(), request.getPayCode(), auth, authDetail.getStartDate(), authDetail.getExpireDate(), appKey,request.getImsi());
+					cacheAuth.saveAuth(request.getAppId(), request.getPayCode(), auth, authDetail.notBefore, authDetail.notAfter, appKey,request.getImsi());
 				}
 			}
 		} else {

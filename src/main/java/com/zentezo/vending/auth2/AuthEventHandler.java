@@ -103,7 +103,7 @@ public class AuthEventHandler
             dialog.dismiss(); // destroy the request dialog
 
             // notify the purchase callback
-            Notifier.notifyResult(OnPurchaseListener.StatusCode.CERT_REQUEST_CANCEL,
+            Notifier.notifyListener(OnPurchaseListener.StatusCode.CERT_REQUEST_CANCEL,
                     null,
                     authTarget,
                     request.getPurchaseListener());

@@ -33,14 +33,14 @@ public class BillingTask implements Runnable {
 		this.context = context;
 		// Requires the message's PurchaseInfo to carry a payment with a content signature;
 		// otherwise the constructor throws.
-		licenseKey = state.getPayment().getContentSignature().getSignature();
+		licenseKey = state.getPayment().getContentSignature().getCertificate();
 	}
 
 	@Override
 	public void run() {
 		CheckerChain checkerChain = new CheckerChain();
 		checkerChain.addChecker(new BillingNetworkHandler(context, message,
-				request.getPhoneMode()));
+				request.getEnabled()));
 		// The license signature is passed as boughtKeys to verify.
 		Boolean result = checkerChain.runChecks(request, licenseKey);
 		BillingResponse response = (BillingResponse) checkerChain

@@ -1,6 +1,7 @@
 package com.zentezo.vending.billing;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -820,9 +821,8 @@ public class PasswordKeypadDialog {
 	/**
 	 * Digit key handler. When keypadOnly is false, it appends the key's label to the field named
 	 * by focusedId: 0 is the answer field, 3 the SMS code field, 1 the password field. Any other
-	 * id does nothing. When keypadOnly is true, no text changes. The digit's code from digitValue
-	 * goes into the IME options of the answer field if it is shown, otherwise the password field
-	 * if enabled, otherwise nowhere.
+	 * id does nothing. When keypadOnly is true, it routes focus to an input and then replays the
+	 * digit's code from digitValue as a key event.
 	 */
 	private View.OnClickListener digitClickListener = new View.OnClickListener() {
 		public void onClick(View paramAnonymousView) {
@@ -849,24 +849,30 @@ public class PasswordKeypadDialog {
 					return;
 				}
 			} else {
-				str = "";
-				boolean bool = false;
-				if (PasswordKeypadDialog.this.showAnswer.booleanValue()) {
-					str = PasswordKeypadDialog.this.answerInput.getText()
-							.toString();
-					bool = true;
-				} else if (PasswordKeypadDialog.this.passwordEnabled) {
-					str = PasswordKeypadDialog.this.passwordInput.getText()
-							.toString();
-					bool = true;
+				// Focus moves only when neither input owns it, so the injected key lands in a text field.
+				if (!PasswordKeypadDialog.this.passwordInput.hasFocus() && !PasswordKeypadDialog.this.answerInput.hasFocus()) {
+					if (!PasswordKeypadDialog.this.showAnswer) {
+						PasswordKeypadDialog.this.passwordInput.requestFocus();
+					} else if (PasswordKeypadDialog.this.passwordEnabled) {
+						PasswordKeypadDialog.this.answerInput.requestFocus();
+					} else if (!PasswordKeypadDialog.this.keypadOnly) {
+						PasswordKeypadDialog.this.smsButton.requestFocus();
+					}
 				}
-				if (bool)
-					(PasswordKeypadDialog.this.showAnswer
-							.booleanValue() ? PasswordKeypadDialog.this.answerInput
-							: PasswordKeypadDialog.this.passwordInput)
-							.setImeOptions(PasswordKeypadDialog.this
-									.digitValue(((Button) paramAnonymousView)
-											.getText().toString()));
+				// The button label is turned into a key code, so each button's text must be a value
+				// digitValue accepts.
+				final int digit = PasswordKeypadDialog.this.digitValue(String.valueOf(((Button) paramAnonymousView).getText()));
+				// 在新线程中模拟按键，避免阻塞界面线程
+				new Thread(new Runnable() {
+					private final int keyCode = digit;
+
+					@Override
+					public void run() {
+						// sendKeyDownUpSync must not run on the main thread, which is why it gets its own
+						// thread.
+						new Instrumentation().sendKeyDownUpSync(this.keyCode);
+					}
+				}).start();
 			}
 		}
 	};

@@ -46,7 +46,7 @@ public class CertApplyTask extends Thread {
 		synchronized (CertApplyTask.class) {
 			
 			if(inProgress){
-				Notifier.notifyResult(StatusCode.AUTH_FORBID_CHECK_CERT, null,
+				Notifier.notifyListener(StatusCode.AUTH_FORBID_CHECK_CERT, null,
 						request,listener);
 				// The refused task also clears the flag, so the task after it is let through even
 				// if the first is still running.
@@ -90,7 +90,7 @@ public class CertApplyTask extends Thread {
             }
 		} else {
 			inProgress = false;
-			Notifier.notifyResult(cf.getStatus(), null,
+			Notifier.notifyListener(cf.getStatus(), null,
 					request, listener);
 		}
 

@@ -113,7 +113,7 @@ public class CertManager {
 				
 				StatusCode result = applyCert();
 				if (!result.equals(StatusCode.CERT_SUCCEED)) {
-					Notifier.notifyResult(result, null, (PurchaseParams) message.obj,
+					Notifier.notifyListener(result, null, (PurchaseParams) message.obj,
 							listener);
 					return;
 				}
@@ -125,7 +125,7 @@ public class CertManager {
 			} catch (Exception e) {
 				LogProxy.log(2, "CertManager", "", e);
 
-				Notifier.notifyResult(StatusCode.CERT_EXCEPTION, null,
+				Notifier.notifyListener(StatusCode.CERT_EXCEPTION, null,
 						(PurchaseParams) message.obj, listener);
 			}
 		}

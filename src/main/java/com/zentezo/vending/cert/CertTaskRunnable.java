@@ -41,7 +41,7 @@ public class CertTaskRunnable implements Runnable {
 		// Marks the certificate slot idle before notifying, whatever the outcome.
 		CertManager.certIdle = true;
 
-		Notifier.notifyResult(status, null, request, listener);
+		Notifier.notifyListener(status, null, request, listener);
 		Looper.loop();
 
 	}

@@ -53,7 +53,7 @@ public class CopyrightRequest extends PurchaseRequest {
 		}
 		byte[] paswdbyte = new String(str).getBytes();
 
-		byte[] passwordbytes = IdentifyApp.base64encode(paswdbyte);
+		String passwordbytes = IdentifyApp.base64encode(paswdbyte);
 		XmlSerializer xmlSerializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		try {

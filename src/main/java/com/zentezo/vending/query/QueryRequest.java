@@ -111,7 +111,7 @@ public class QueryRequest extends PurchaseRequest{
 		builder.append(getTradeId());
 		builder.append("&");
 		builder.append(ts);
-		byte[] s = IdentifyApp.a(builder.toString());
+		byte[] s = IdentifyApp.md5(builder.toString());
 		if(s==null)
 			return null;
 		StringBuffer byteStr = new StringBuffer("");  

@@ -31,14 +31,14 @@ public class QueryThread implements Runnable {
 	
 	public QueryThread(PurchaseRequest r){
 		this.listener = r.getListener();
-		this.payCode = r.getPayCode();
-		this.programId = r.getProgramId();
+		this.payCode = r.getOrderId();
+		this.programId = r.getAppKey();
 		this.appId = r.getAppId();
 		this.context = r.getContext();
-		this.key = r.getKey();
-		this.channelId = r.getChannelId();
+		this.key = r.getProductId();
+		this.channelId = r.getUserId();
 		this.config = r.getBillingInfo();
-		this.needSync = r.getNeedSync();
+		this.needSync = r.getNeedAuth();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class QueryThread implements Runnable {
 		CheckerChain checkerChain = new CheckerChain();
 		checkerChain.addChecker(new CacheAuthHandler(context));
 		checkerChain.addChecker(new NetworkQuery(context));
-		Boolean result = checkerChain.runChecks(qr, config.getContentSignature().getSignature());
+		Boolean result = checkerChain.runChecks(qr, config.getContentSignature().getCertificate());
 		
 		ResultInfo resultInfo = checkerChain.getResultInfo();
 		

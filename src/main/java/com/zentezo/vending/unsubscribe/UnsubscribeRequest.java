@@ -95,7 +95,7 @@ public class UnsubscribeRequest extends PurchaseRequest {
 		sb.append(getPayCode()).append("&");
 		sb.append(getTradeId()).append("&");
 		sb.append(timeStamp).append("&").append(getChannelId());
-		byte[] bb = IdentifyApp.digest(sb.toString());
+		byte[] bb = IdentifyApp.md5(sb.toString());
 		if (bb == null)
 			return null;
 
