@@ -99,11 +99,11 @@ public class TrustStandIn implements HttpHandler {
 	private String paidReply(String orderId, String appId, String payCode, String imsi) throws Exception {
 		long now = System.currentTimeMillis();
 		return "<ReturnCode>0</ReturnCode><OrderID>" + orderId + "</OrderID><MM_User_Authorization>"
-				+ authorization(appId, payCode, imsi, now - 60000, now + 86400000L) + "</MM_User_Authorization>";
+				+ authorization(appId + "&" + imsi, appId, payCode, imsi, now - 60000, now + 86400000L) + "</MM_User_Authorization>";
 	}
 
-	/** An authorization signed with the stand-in's key and encrypted with key "appId&imsi". */
-	public static String authorization(String appId, String payCode, String imsi, long notBefore,
+	/** An authorization signed with the stand-in's key and encrypted with that key text. */
+	public static String authorization(String secret, String appId, String payCode, String imsi, long notBefore,
 			long notAfter) throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String content = "<Signature_content><IMSI>" + imsi + "</IMSI><APPUID>" + appId + "</APPUID>"
@@ -117,8 +117,7 @@ public class TrustStandIn implements HttpHandler {
 		signer.update(content.getBytes("UTF-8"));
 		String plain = content + "<SignatureValue>" + Base64.getEncoder().encodeToString(signer.sign())
 				+ "</SignatureValue>";
-		byte[] secret = cipher(Cipher.ENCRYPT_MODE, appId + "&" + imsi).doFinal(plain.getBytes("UTF-8"));
-		return Base64.getEncoder().encodeToString(secret);
+		return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, secret).doFinal(plain.getBytes("UTF-8")));
 	}
 
 	private static String decrypt(String data, String key) {

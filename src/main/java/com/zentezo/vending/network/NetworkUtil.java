@@ -17,6 +17,7 @@ import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -73,7 +74,10 @@ public class NetworkUtil {
 			if (proxyHost != null) {
 				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, 80));
 			}
-			return new DefaultHttpClient(params);
+			// One connection a try: the handlers retry without reading a failed reply.
+			PoolingClientConnectionManager connections = new PoolingClientConnectionManager();
+			connections.setDefaultMaxPerRoute(3);
+			return new DefaultHttpClient(connections, params);
 		} catch (Exception e) {
 			LogProxy.log(2, "NetworkUtil", "create http client failed", e);
 			return null;
