@@ -1,41 +1,32 @@
 package mm.vending;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.app.Dialog;
 
 import com.zentezo.vending.copyright.CopyrightInfo;
 import com.zentezo.vending.copyright.CopyrightParser;
 import com.zentezo.vending.fingerprint.AppIdentifier;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
+import standin.DeviceStandIn;
 import standin.TrustStandIn;
 
-/** The host's part under Robolectric: SIM, network, a real package file, and a recording listener. */
+/** The host's part under Robolectric (the device stand-in) and a recording listener. */
 class Host {
 	static final String APP_ID = "300000000001";
 	static final String APP_KEY = "APPKEY0001";
@@ -86,19 +77,7 @@ class Host {
 
 	/** A phone with SIM operator 46000, an IMSI, an IMEI and a connected network. */
 	static Activity phone() throws Exception {
-		StandInServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator("46000");
-		shadowOf(tm).setSubscriberId("460001234567890");
-		shadowOf(tm).setDeviceId("860000000000001");
-		File apk = File.createTempFile("app", ".apk");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		zip.putNextEntry(new ZipEntry("classes.dex"));
-		zip.write(new byte[] { 1, 2, 3 });
-		zip.close();
-		App.codePath = apk.getPath();
+		App.codePath = DeviceStandIn.setUp(RuntimeEnvironment.getApplication(), "460001234567890", "860000000000001");
 		return Robolectric.buildActivity(App.class).create().get();
 	}
 
