@@ -18,6 +18,10 @@ import com.zentezo.vending.billing.PurchaseInfo;
 import com.zentezo.vending.cert.CertApplyTask;
 import com.zentezo.vending.cert.CertManager;
 import com.zentezo.vending.core.CountdownHandler;
+import com.zentezo.vending.fingerprint.AppIdentifier;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,9 +117,23 @@ public class PurchaseRulesTest {
 			}
 		});
 		assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isShowing());
-
+		// a package file that is read only once the test writes it, so the dynamic mark is pending
+		File pending = new File(Host.App.codePath + ".fifo");
+		assertEquals(0, new ProcessBuilder("mkfifo", pending.getPath()).start().waitFor());
+		Host.App.codePath = pending.getPath();
+		AppIdentifier.gatherAppSignature("question", "session");
 		final EditText password = (EditText) dialog.findViewById(1);
+		Host.click(purchase, dialog, "支  付", new Runnable() {
+			public void run() {
+				password.setText("1");
+			}
+		});
+		assertEquals("指纹正在获取中,请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		FileOutputStream packageFile = new FileOutputStream(pending);
+		packageFile.write(1);
+		packageFile.close();
+
 		Host.click(purchase, dialog, "更正", new Runnable() {
 			public void run() {
 				password.setText("123");

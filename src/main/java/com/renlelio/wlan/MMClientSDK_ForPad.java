@@ -118,7 +118,7 @@ public class MMClientSDK_ForPad {
 	}
 
 	/**
-	 * 用已保存的证书签名: result 0 and "time:SHA1(certificate&appId&time)".
+	 * 用已保存的证书签名: result 0 and "time:MD5(certificate&appId&time)" in hex.
 	 */
 	protected static SignView sign(String owner, String appId) {
 		String cert = storedCert(owner);
