@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.TrustStandIn;
-
 /** Purchase's environment checks and dispatch, and the billing dialog's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
