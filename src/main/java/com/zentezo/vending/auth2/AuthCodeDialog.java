@@ -94,6 +94,10 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
                 tempPhoneNumber = null;
                 i--;
             }
+            else {
+                // Any other result code: no device name, stop asking
+                i = 0;
+            }
         }
 
         deviceView= new AuthFormView(context, thiz, tempPhoneNumber, width);

@@ -35,6 +35,7 @@ public class SmsNetwork implements AuthChecker {
 	@Override
 	public String buildKey(PurchaseRequest request) {
 		System.out.println("request-->"+request);
+		response = null;
 		HttpClient httpClient = NetworkUtil.createHttpClient(context);
 
 		if (httpClient == null) {
