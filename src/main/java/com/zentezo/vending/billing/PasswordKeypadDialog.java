@@ -3,8 +3,10 @@ package com.zentezo.vending.billing;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -12,12 +14,17 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Message;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,23 +46,23 @@ public class PasswordKeypadDialog {
 
 	private Activity activity;
 
-	public PasswordKeypadDialog(Activity paramActivity,
-			PurchaseInfo paramPurchaseInfo) {
-		this.activity = paramActivity;
+	public PasswordKeypadDialog(Activity activity,
+			PurchaseInfo purchaseInfo) {
+		this.activity = activity;
 
-		this.passwordEnabled = paramPurchaseInfo.isAuthorized();
-		this.iconBitmap = paramPurchaseInfo.getIcon();
-		this.showKeys = paramPurchaseInfo.isEnabled();
-		this.title = paramPurchaseInfo.getRandomPwd();
-		this.message = paramPurchaseInfo.getDynamicMark();
-		this.showAnswer = paramPurchaseInfo.getAutoRenew();
-		this.keypadOnly = paramPurchaseInfo.isVisible();
+		this.passwordEnabled = purchaseInfo.isAuthorized();
+		this.iconBitmap = purchaseInfo.getIcon();
+		this.showKeys = purchaseInfo.isEnabled();
+		this.title = purchaseInfo.getRandomPwd();
+		this.message = purchaseInfo.getDynamicMark();
+		this.showAnswer = purchaseInfo.getAutoRenew();
+		this.keypadOnly = purchaseInfo.isVisible();
 
 		// Starts at 60, which matches the value startCountdown resets remainingSeconds to.
 		this.countdownHandler = new CountdownHandler(60, this);
 
-		this.options = paramPurchaseInfo;
-		this.smsAvailable = paramPurchaseInfo.getVerified();
+		this.options = purchaseInfo;
+		this.smsAvailable = purchaseInfo.getVerified();
 		// Runs last, because the sizing and layout code reads every flag assigned above. The pay,
 		// cancel, refresh and SMS buttons exist only after this call, so the set*Listener methods
 		// need it to have run.
@@ -63,201 +70,195 @@ public class PasswordKeypadDialog {
 
 	}
 
-	private void applyScreenSizes(int paramInt, boolean paramBoolean) {
-		if (paramBoolean)
-			setPortraitSizes(paramInt);
+	private void applyScreenSizes(int screenWidth, boolean portrait) {
+		if (portrait)
+			setPortraitSizes(screenWidth);
 		else
-			setLandscapeSizes(paramInt);
+			setLandscapeSizes(screenWidth);
 
 	}
 
-	private void buildLandscapeLayout(Activity paramActivity,
-			PurchaseInfo paramPurchaseInfo) {
-		this.scrollView = new ScrollView(paramActivity);
-		this.contentLayout = new LinearLayout(paramActivity);
-		this.contentLayout.setOrientation(1);
-		this.contentLayout.setGravity(17);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
-		this.contentLayout.setLayoutParams(localLayoutParams);
+	private void buildPortraitLayout(Activity activity,
+			PurchaseInfo purchaseInfo) {
+		this.scrollView = new ScrollView(activity);
+		this.contentLayout = new LinearLayout(activity);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+		this.contentLayout.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		this.contentLayout.setLayoutParams(layoutParams);
 		this.contentLayout.setPadding(0, 5, 0, 0);
 
-		ImageView localImageView = createLogoView(paramActivity);
-		this.contentLayout.addView(localImageView);
+		ImageView logoView = createLogoView(activity);
+		this.contentLayout.addView(logoView);
 
-		TableLayout localTableLayout = createInputTable(paramActivity);
-		this.contentLayout.addView(localTableLayout);
-		LinearLayout localObject = new LinearLayout(paramActivity);
-		localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-		((LinearLayout) localObject).setLayoutParams(localLayoutParams);
-		((LinearLayout) localObject).setPadding(5, 3, 5, 3);
+		TableLayout inputTable = createInputTable(activity);
+		this.contentLayout.addView(inputTable);
+		LinearLayout keypadPanel = new LinearLayout(activity);
+		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		keypadPanel.setLayoutParams(layoutParams);
+		keypadPanel.setPadding(5, 3, 5, 3);
 
-		TableLayout localTableLayout1 = createCompactKeypad(paramActivity);
-		localTableLayout1.setVisibility(View.VISIBLE);
-		((LinearLayout) localObject).addView(localTableLayout1);
-		this.contentLayout.addView((View) localObject);
+		TableLayout keypad = createCompactKeypad(activity);
+		keypad.setVisibility(View.VISIBLE);
+		keypadPanel.addView(keypad);
+		this.contentLayout.addView(keypadPanel);
 
 		// When neither the password nor the answer row is shown, the keypad is hidden if
 		// keypadOnly is true. It is also hidden if keypadOnly is false and SMS is unavailable. So
 		// it stays only for SMS entry.
 		if ((!this.passwordEnabled) && (!this.showAnswer)) {
 			if (this.keypadOnly != false) {
-				((LinearLayout) localObject).setVisibility(View.GONE);
+				keypadPanel.setVisibility(View.GONE);
 			} else if ((this.smsAvailable == false) && (this.keypadOnly == false)) {
-				((LinearLayout) localObject).setVisibility(View.GONE);
+				keypadPanel.setVisibility(View.GONE);
 			}
 		}
 
-		LinearLayout localLinearLayout = createButtonBar(paramActivity);
-		this.contentLayout.addView(localLinearLayout);
+		LinearLayout buttonBar = createButtonBar(activity);
+		this.contentLayout.addView(buttonBar);
 		this.scrollView.addView(this.contentLayout);
 	}
 
-	private void buildPortraitLayout(Activity paramActivity,
-			PurchaseInfo paramPurchaseInfo) {
-		this.scrollView = new ScrollView(paramActivity);
-		this.contentLayout = new LinearLayout(paramActivity);
-		this.contentLayout.setOrientation(0);
-		this.contentLayout.setGravity(17);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-2, -2);
-		localLayoutParams.weight = 1.0F;
-		this.contentLayout.setLayoutParams(localLayoutParams);
+	private void buildLandscapeLayout(Activity activity,
+			PurchaseInfo purchaseInfo) {
+		this.scrollView = new ScrollView(activity);
+		this.contentLayout = new LinearLayout(activity);
+		this.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+		this.contentLayout.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.weight = 1.0F;
+		this.contentLayout.setLayoutParams(layoutParams);
 		this.contentLayout.setPadding(5, 5, 5, 5);
-		LinearLayout localLinearLayout1 = new LinearLayout(paramActivity);
-		localLinearLayout1.setOrientation(1);
-		localLinearLayout1.setGravity(17);
+		LinearLayout logoColumn = new LinearLayout(activity);
+		logoColumn.setOrientation(LinearLayout.VERTICAL);
+		logoColumn.setGravity(Gravity.CENTER);
 		// The logo column fills the height in wide layouts and wraps otherwise. The input column
 		// below uses the opposite height rule.
 		if (this.wideLayout.booleanValue())
-			localLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+			layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		else
-			localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-		localLinearLayout1.setLayoutParams(localLayoutParams);
-		ImageView localImageView = createLogoView(paramActivity);
-		localLinearLayout1.addView(localImageView);
-		LinearLayout localLinearLayout2 = new LinearLayout(paramActivity);
-		localLinearLayout2.setOrientation(1);
-		localLinearLayout2.setGravity(17);
+			layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoColumn.setLayoutParams(layoutParams);
+		ImageView logoView = createLogoView(activity);
+		logoColumn.addView(logoView);
+		LinearLayout inputColumn = new LinearLayout(activity);
+		inputColumn.setOrientation(LinearLayout.VERTICAL);
+		inputColumn.setGravity(Gravity.CENTER);
 		if (this.wideLayout.booleanValue())
-			localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+			layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		else
-			localLayoutParams = new LinearLayout.LayoutParams(-2, -1);
-		localLayoutParams.weight = 1.0F;
-		localLinearLayout2.setPadding(2, 5, 5, 5);
-		localLinearLayout2.setLayoutParams(localLayoutParams);
+			layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		layoutParams.weight = 1.0F;
+		inputColumn.setPadding(2, 5, 5, 5);
+		inputColumn.setLayoutParams(layoutParams);
 
-		TableLayout localTableLayout = createInputTable(paramActivity);
-		localLinearLayout2.addView(localTableLayout);
-		TableLayout localTableLayout1 = createWideKeypad(paramActivity);
-		LinearLayout localLinearLayout3 = createCompactButtonBar(paramActivity);
-		localTableLayout1.setVisibility(View.VISIBLE);
+		TableLayout inputTable = createInputTable(activity);
+		inputColumn.addView(inputTable);
+		TableLayout keypad = createWideKeypad(activity);
+		LinearLayout buttonBar = createCompactButtonBar(activity);
+		keypad.setVisibility(View.VISIBLE);
 
 		// Here the keypad is hidden only when no password or answer row is shown and keypadOnly is
 		// true.
 		if ((!this.passwordEnabled) && (!this.showAnswer) && (this.keypadOnly)) {
-			localTableLayout1.setVisibility(View.GONE);
+			keypad.setVisibility(View.GONE);
 		}
 
-		localLinearLayout2.addView(localTableLayout1);
-		localLinearLayout1.addView(localLinearLayout3);
-		this.contentLayout.addView(localLinearLayout1);
-		this.contentLayout.addView(localLinearLayout2);
+		inputColumn.addView(keypad);
+		logoColumn.addView(buttonBar);
+		this.contentLayout.addView(logoColumn);
+		this.contentLayout.addView(inputColumn);
 		this.scrollView.addView(this.contentLayout);
 	}
 
-	private TableLayout createCompactKeypad(Activity paramActivity) {
-		TableLayout localTableLayout = new TableLayout(paramActivity);
-		localTableLayout.setFocusable(false);
-		localTableLayout.setBackgroundDrawable(panelDrawable(-197380));
-		FrameLayout.LayoutParams localFrameParams = new FrameLayout.LayoutParams(
-				-1, -1);
-		localTableLayout.setLayoutParams(localFrameParams);
-		localTableLayout.setStretchAllColumns(true);
-		TableLayout.LayoutParams localObject = new TableLayout.LayoutParams(-1, -1, 1.0F);
-		TableRow.LayoutParams localObject1 = new TableRow.LayoutParams(-2, -2,
-				1.0F);
-		localObject1.leftMargin = 3;
-		localObject1.rightMargin = 3;
-		localObject1.topMargin = 2;
-		localObject1.bottomMargin = 2;
+	private TableLayout createCompactKeypad(Activity activity) {
+		TableLayout keypad = new TableLayout(activity);
+		keypad.setFocusable(false);
+		keypad.setBackgroundDrawable(panelDrawable(-197380));
+		FrameLayout.LayoutParams keypadParams = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		keypad.setLayoutParams(keypadParams);
+		keypad.setStretchAllColumns(true);
+		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, 1.0F);
+		TableRow.LayoutParams keyParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 1.0F);
+		keyParams.leftMargin = 3;
+		keyParams.rightMargin = 3;
+		keyParams.topMargin = 2;
+		keyParams.bottomMargin = 2;
 
-		TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(-1,
-				-2);
-		localLayoutParams.span = 6;
+		TableRow.LayoutParams hintParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		hintParams.span = 6;
 
-		TableRow localObject2 = new TableRow(paramActivity);
-		TextView localTextView = new TextView(paramActivity);
-		localTextView.setText(" 为了您的帐户安全请使用软键盘");
-		localTextView.setTextColor(-10192495);
-		localTextView.setTextSize(1, this.textSize);
-		localTextView.setBackgroundDrawable(panelDrawable(-2697514));
-		localTextView.setPadding(5, 1, 5, 5);
-		((TableRow) localObject2).addView(localTextView, localLayoutParams);
+		TableRow hintRow = new TableRow(activity);
+		TextView hintView = new TextView(activity);
+		hintView.setText(" 为了您的帐户安全请使用软键盘");
+		hintView.setTextColor(-10192495);
+		hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		hintView.setBackgroundDrawable(panelDrawable(-2697514));
+		hintView.setPadding(5, 1, 5, 5);
+		hintRow.addView(hintView, hintParams);
 
-		LinkedList localObject3 = new LinkedList();
-		Object localButton;
+		LinkedList<Button> digitKeys = new LinkedList<Button>();
+		Button digitKey;
 		for (int i = 0; i < 10; i++) {
-			localButton = new Button(paramActivity);
-			((Button) localButton).setHeight(dpToPx(this.keyHeight));
-			((Button) localButton).setPadding(1, 1, 1, 1);
-			((Button) localButton)
-					.setBackgroundDrawable(keyButtonDrawable(((Button) localButton)
-							.getHeight()));
-			((Button) localButton).setTextColor(-16777216);
-			((Button) localButton).setText(String.valueOf(i));
-			((Button) localButton).setOnClickListener(this.digitClickListener);
-			((Button) localButton).setTextSize(1, this.keyTextSize);
-			localObject3.add(localButton);
+			digitKey = new Button(activity);
+			digitKey.setHeight(dpToPx(this.keyHeight));
+			digitKey.setPadding(1, 1, 1, 1);
+			digitKey.setBackgroundDrawable(keyButtonDrawable(digitKey.getHeight()));
+			digitKey.setTextColor(Color.BLACK);
+			digitKey.setText(String.valueOf(i));
+			digitKey.setOnClickListener(this.digitClickListener);
+			digitKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+			digitKeys.add(digitKey);
 		}
 
-		TableRow localTableRow1 = new TableRow(paramActivity);
-		localTableRow1.setPadding(0, 2, 0, 2);
-		TableRow localTableRow2 = new TableRow(paramActivity);
-		localTableRow2.setPadding(0, 2, 0, 2);
-		Random localRandom = new Random();
-		Object localObject4;
+		TableRow firstRow = new TableRow(activity);
+		firstRow.setPadding(0, 2, 0, 2);
+		TableRow secondRow = new TableRow(activity);
+		secondRow.setPadding(0, 2, 0, 2);
+		Random random = new Random();
+		Button key;
 		// 数字键随机排列
 		for (int j = 0; j < 10; j++) {
-			localObject4 = ((LinkedList) localObject3).remove(localRandom
-					.nextInt(10 - j));
+			key = digitKeys.remove(random.nextInt(10 - j));
 			// The first five digits go in row one and the rest in row two. Each row then gets one
 			// control key, making six columns, which is why the hint row spans 6.
 			if (j < 5)
-				localTableRow1.addView((View) localObject4, localObject1);
+				firstRow.addView(key, keyParams);
 			else
-				localTableRow2.addView((View) localObject4, localObject1);
+				secondRow.addView(key, keyParams);
 		}
 
-		localObject4 = new Button(paramActivity);
-		((Button) localObject4).setHeight(dpToPx(this.keyHeight));
-		((Button) localObject4).setPadding(1, 1, 1, 1);
-		((Button) localObject4)
-				.setBackgroundDrawable(keyButtonDrawable(((Button) localObject4)
-						.getHeight()));
-		((Button) localObject4).setText("更正");
-		((Button) localObject4).setTextSize(1, this.keyTextSize);
-		((Button) localObject4).setOnClickListener(this.correctListener);
-		localTableRow1.addView((View) localObject4, localObject1);
+		key = new Button(activity);
+		key.setHeight(dpToPx(this.keyHeight));
+		key.setPadding(1, 1, 1, 1);
+		key.setBackgroundDrawable(keyButtonDrawable(key.getHeight()));
+		key.setText("更正");
+		key.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+		key.setOnClickListener(this.correctListener);
+		firstRow.addView(key, keyParams);
 
-		localObject4 = new Button(paramActivity);
-		((Button) localObject4).setHeight(dpToPx(this.keyHeight));
-		((Button) localObject4).setPadding(1, 1, 1, 1);
-		((Button) localObject4)
-				.setBackgroundDrawable(keyButtonDrawable(((Button) localObject4)
-						.getHeight()));
-		((Button) localObject4).setText("清除");
-		((Button) localObject4).setTextSize(1, this.keyTextSize);
-		((Button) localObject4).setOnClickListener(this.clearListener);
-		localTableRow2.addView((View) localObject4, localObject1);
-		localTableLayout.addView((View) localObject2, (TableLayout.LayoutParams) localObject);
-		localTableLayout.addView(localTableRow1, (TableLayout.LayoutParams) localObject);
-		localTableLayout.addView(localTableRow2, (TableLayout.LayoutParams) localObject);
-		return localTableLayout;
+		key = new Button(activity);
+		key.setHeight(dpToPx(this.keyHeight));
+		key.setPadding(1, 1, 1, 1);
+		key.setBackgroundDrawable(keyButtonDrawable(key.getHeight()));
+		key.setText("清除");
+		key.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+		key.setOnClickListener(this.clearListener);
+		secondRow.addView(key, keyParams);
+		keypad.addView(hintRow, rowParams);
+		keypad.addView(firstRow, rowParams);
+		keypad.addView(secondRow, rowParams);
+		return keypad;
 	}
 
-	private ImageView createLogoView(Activity paramActivity) {
-		ImageView localImageView = new ImageView(paramActivity);
+	private ImageView createLogoView(Activity activity) {
+		ImageView logoView = new ImageView(activity);
 
 		// Only wide layouts enlarge the icon, so wideLayout must be set by the sizing step before
 		// this runs.
@@ -265,36 +266,36 @@ public class PasswordKeypadDialog {
 			scaleIconBitmap();
 		}
 
-		localImageView.setImageBitmap(this.iconBitmap);
-		localImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		logoView.setImageBitmap(this.iconBitmap);
+		logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
-				-2, -2);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		localImageView.setLayoutParams(localLayoutParams);
-		localImageView.setPadding(0, 0, 0, 0);
-		return localImageView;
+		logoView.setLayoutParams(layoutParams);
+		logoView.setPadding(0, 0, 0, 0);
+		return logoView;
 	}
 
 	/**
 	 * Pay and cancel share one params object with weight 1, so the two split the bar width
 	 * equally.
 	 */
-	private LinearLayout createButtonBar(Activity paramActivity) {
-		LinearLayout localLinearLayout = new LinearLayout(paramActivity);
-		localLinearLayout.setOrientation(0);
-		localLinearLayout.setGravity(17);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-1, -2);
-		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLinearLayout
+	private LinearLayout createButtonBar(Activity activity) {
+		LinearLayout buttonBar = new LinearLayout(activity);
+		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+		buttonBar.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonBar.setLayoutParams(layoutParams);
+		buttonBar
 				.setBackgroundDrawable(roundedDrawable(0.0F, 0.0F, 5.0F, 5.0F,
 						-2171170));
-		localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		localLayoutParams.weight = 1.0F;
-		localLayoutParams.setMargins(10, 5, 10, 5);
+		layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.weight = 1.0F;
+		layoutParams.setMargins(10, 5, 10, 5);
 
-		this.payButton = new Button(paramActivity);
+		this.payButton = new Button(activity);
 		this.payButton.setWidth(dpToPx(this.buttonWidth));
 		this.payButton.setHeight(dpToPx(this.fieldHeight));
 		this.payButton
@@ -302,41 +303,41 @@ public class PasswordKeypadDialog {
 						.getHeight()));
 		this.payButton.setPadding(1, 1, 1, 1);
 		this.payButton.setText("支  付");
-		this.payButton.setTextSize(1, this.buttonTextSize);
-		this.payButton.setTextColor(-1);
-		this.payButton.setLayoutParams(localLayoutParams);
-		localLinearLayout.addView(this.payButton);
-		this.cancelButton = new Button(paramActivity);
+		this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.buttonTextSize);
+		this.payButton.setTextColor(Color.WHITE);
+		this.payButton.setLayoutParams(layoutParams);
+		buttonBar.addView(this.payButton);
+		this.cancelButton = new Button(activity);
 		this.cancelButton.setPadding(1, 1, 1, 1);
 		this.cancelButton.setText("取  消");
-		this.cancelButton.setTextSize(1, this.buttonTextSize);
-		this.cancelButton.setTextColor(-1);
+		this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.buttonTextSize);
+		this.cancelButton.setTextColor(Color.WHITE);
 		this.cancelButton.setWidth(dpToPx(this.buttonWidth));
 		this.cancelButton.setHeight(dpToPx(this.fieldHeight));
 		this.cancelButton
 				.setBackgroundDrawable(orangeButtonDrawable(this.cancelButton
 						.getHeight()));
-		this.cancelButton.setLayoutParams(localLayoutParams);
-		localLinearLayout.addView(this.cancelButton);
-		return localLinearLayout;
+		this.cancelButton.setLayoutParams(layoutParams);
+		buttonBar.addView(this.cancelButton);
+		return buttonBar;
 	}
 
 	/**
 	 * Assigns the same payButton and cancelButton fields as createButtonBar. Only one of the two
 	 * is called per build.
 	 */
-	private LinearLayout createCompactButtonBar(Activity paramActivity) {
-		LinearLayout localLinearLayout = new LinearLayout(paramActivity);
-		localLinearLayout.setOrientation(0);
-		localLinearLayout.setGravity(17);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-1, -2);
-		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		localLayoutParams.weight = 1.0F;
-		localLayoutParams.setMargins(10, 5, 10, 5);
+	private LinearLayout createCompactButtonBar(Activity activity) {
+		LinearLayout buttonBar = new LinearLayout(activity);
+		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+		buttonBar.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonBar.setLayoutParams(layoutParams);
+		layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.weight = 1.0F;
+		layoutParams.setMargins(10, 5, 10, 5);
 
-		this.payButton = new Button(paramActivity);
+		this.payButton = new Button(activity);
 		this.payButton.setPadding(1, 1, 1, 1);
 		this.payButton.setWidth(dpToPx(this.buttonWidth));
 		this.payButton.setHeight(dpToPx(this.fieldHeight));
@@ -344,168 +345,168 @@ public class PasswordKeypadDialog {
 				.setBackgroundDrawable(orangeButtonDrawable(this.payButton
 						.getHeight()));
 		this.payButton.setText("支  付");
-		this.payButton.setTextSize(1, this.buttonTextSize);
-		this.payButton.setTextColor(-1);
-		this.payButton.setLayoutParams(localLayoutParams);
-		localLinearLayout.addView(this.payButton);
-		this.cancelButton = new Button(paramActivity);
+		this.payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.buttonTextSize);
+		this.payButton.setTextColor(Color.WHITE);
+		this.payButton.setLayoutParams(layoutParams);
+		buttonBar.addView(this.payButton);
+		this.cancelButton = new Button(activity);
 		this.cancelButton.setPadding(1, 1, 1, 1);
 		this.cancelButton.setText("取  消");
-		this.cancelButton.setTextSize(1, this.buttonTextSize);
-		this.cancelButton.setTextColor(-1);
+		this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.buttonTextSize);
+		this.cancelButton.setTextColor(Color.WHITE);
 		this.cancelButton.setWidth(dpToPx(this.buttonWidth));
 		this.cancelButton.setHeight(dpToPx(this.fieldHeight));
 		this.cancelButton
 				.setBackgroundDrawable(orangeButtonDrawable(this.cancelButton
 						.getHeight()));
-		this.cancelButton.setLayoutParams(localLayoutParams);
-		localLinearLayout.addView(this.cancelButton);
-		return localLinearLayout;
+		this.cancelButton.setLayoutParams(layoutParams);
+		buttonBar.addView(this.cancelButton);
+		return buttonBar;
 	}
 
-	private Drawable panelDrawable(int paramInt) {
-		GradientDrawable localGradientDrawable = new GradientDrawable(
+	private Drawable panelDrawable(int color) {
+		GradientDrawable drawable = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-						paramInt, paramInt });
-		localGradientDrawable.setStroke(1, -5197648);
-		localGradientDrawable.setShape(0);
-		localGradientDrawable.setCornerRadii(new float[] { 0.0F, 0.0F, 0.0F,
+						color, color });
+		drawable.setStroke(1, -5197648);
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setCornerRadii(new float[] { 0.0F, 0.0F, 0.0F,
 				0.0F, 0.0F, 0.0F, 0.0F, 0.0F });
 		
-		return localGradientDrawable;
+		return drawable;
 	}
 
 	/**
 	 * The four radii are given clockwise from top-left, each used for both x and y.
 	 */
-	private Drawable roundedDrawable(float paramFloat1, float paramFloat2,
-			float paramFloat3, float paramFloat4, int paramInt) {
-		RoundRectShape localRoundRectShape = new RoundRectShape(new float[] {
-				paramFloat1, paramFloat1, paramFloat2, paramFloat2, paramFloat3,
-				paramFloat3, paramFloat4, paramFloat4 }, null, null);
-		ShapeDrawable localShapeDrawable = new ShapeDrawable(localRoundRectShape);
-		localShapeDrawable.getPaint().setColor(paramInt);
+	private Drawable roundedDrawable(float topLeft, float topRight,
+			float bottomRight, float bottomLeft, int color) {
+		RoundRectShape shape = new RoundRectShape(new float[] {
+				topLeft, topLeft, topRight, topRight, bottomRight,
+				bottomRight, bottomLeft, bottomLeft }, null, null);
+		ShapeDrawable drawable = new ShapeDrawable(shape);
+		drawable.getPaint().setColor(color);
 
-		return localShapeDrawable;
+		return drawable;
 	}
 
 	/**
 	 * 支付、取消按钮的背景
 	 */
-	private Drawable orangeButtonDrawable(int paramInt) {
-		int i = -7035456;
-		int j = -10192495;
-		GradientDrawable localGradientDrawable = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { i, j });
-		localGradientDrawable.setStroke(2, -5720374);
-		localGradientDrawable.setShape(0);
-		localGradientDrawable.setCornerRadii(new float[] { 5.0F, 5.0F, 5.0F,
+	private Drawable orangeButtonDrawable(int height) {
+		int startColor = -7035456;
+		int endColor = -10192495;
+		GradientDrawable normal = new GradientDrawable(
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor, endColor });
+		normal.setStroke(2, -5720374);
+		normal.setShape(GradientDrawable.RECTANGLE);
+		normal.setCornerRadii(new float[] { 5.0F, 5.0F, 5.0F,
 				5.0F, 5.0F, 5.0F, 5.0F, 5.0F });
 
-		i = -202578;
-		j = -216231;
-		GradientDrawable localObject0 = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { i, j });
+		startColor = -202578;
+		endColor = -216231;
+		GradientDrawable pressed = new GradientDrawable(
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor, endColor });
 
-		localObject0.setStroke(2, -5720374);
-		localObject0.setShape(0);
-		localObject0.setCornerRadii(new float[] { 5.0F, 5.0F, 5.0F, 5.0F,
+		pressed.setStroke(2, -5720374);
+		pressed.setShape(GradientDrawable.RECTANGLE);
+		pressed.setCornerRadii(new float[] { 5.0F, 5.0F, 5.0F, 5.0F,
 				5.0F, 5.0F, 5.0F, 5.0F });
 
-		StateListDrawable localObject1 = new StateListDrawable();
-		((StateListDrawable) localObject1).addState(
-				new int[] { 16842919 },
-				(Drawable) localObject0);
+		StateListDrawable background = new StateListDrawable();
+		background.addState(
+				new int[] { android.R.attr.state_pressed },
+				pressed);
 
-		((StateListDrawable) localObject1).addState(
-				new int[] { 16842908 },
-				(Drawable) localObject0);
+		background.addState(
+				new int[] { android.R.attr.state_focused },
+				pressed);
 
-		((StateListDrawable) localObject1).addState(
-				new int[0], localGradientDrawable);
-		return (Drawable) localObject1;
+		background.addState(
+				new int[0], normal);
+		return background;
 	}
 
 	/**
 	 * 键盘上的按钮
 	 */
-	private Drawable keyButtonDrawable(int paramInt) {
-		int i = -197380;
-		int j = -5723992;
-		GradientDrawable localGradientDrawable = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { i, j });
-		localGradientDrawable.setStroke(1, -5197648);
-		localGradientDrawable.setShape(0);
-		localGradientDrawable.setCornerRadii(new float[] { 2, 2, 2, 2, 2, 2, 2,
+	private Drawable keyButtonDrawable(int height) {
+		int startColor = -197380;
+		int endColor = -5723992;
+		GradientDrawable normal = new GradientDrawable(
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor, endColor });
+		normal.setStroke(1, -5197648);
+		normal.setShape(GradientDrawable.RECTANGLE);
+		normal.setCornerRadii(new float[] { 2, 2, 2, 2, 2, 2, 2,
 				2 });
 
-		i = -202578;
-		j = -216231;
+		startColor = -202578;
+		endColor = -216231;
 
-		GradientDrawable localObject0 = new GradientDrawable(
-				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { i, j });
-		localObject0.setStroke(1, -5197648);
-		localObject0.setShape(0);
-		localObject0.setCornerRadii(new float[] { 2, 2, 2, 2, 2, 2, 2, 2 });
-		StateListDrawable localObject1 = new StateListDrawable();
-		((StateListDrawable) localObject1).addState(
+		GradientDrawable pressed = new GradientDrawable(
+				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor, endColor });
+		pressed.setStroke(1, -5197648);
+		pressed.setShape(GradientDrawable.RECTANGLE);
+		pressed.setCornerRadii(new float[] { 2, 2, 2, 2, 2, 2, 2, 2 });
+		StateListDrawable background = new StateListDrawable();
+		background.addState(
 				new int[] { android.R.attr.state_pressed },
-				(Drawable) localObject0);
-		((StateListDrawable) localObject1).addState(
+				pressed);
+		background.addState(
 				new int[] { android.R.attr.state_focused },
-				(Drawable) localObject0);
-		((StateListDrawable) localObject1).addState(
-				new int[] {}, localGradientDrawable);
-		return (Drawable) localObject1;
+				pressed);
+		background.addState(
+				new int[] {}, normal);
+		return background;
 	}
 
 	/**
-	 * Converts dp to px with the display density (unit 1 is dip). At density 1.5, 40 dp gives 60
-	 * px. The result is truncated toward zero.
+	 * Converts dp to px with the display density. At density 1.5, 40 dp gives 60 px. The result is
+	 * truncated toward zero.
 	 */
-	private int dpToPx(float paramFloat) {
-		return (int) TypedValue.applyDimension(1, paramFloat, this.activity
+	private int dpToPx(float dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.activity
 				.getResources().getDisplayMetrics());
 	}
 
-	private TableLayout createInputTable(Activity paramActivity) {
-		TableLayout localTableLayout = new TableLayout(paramActivity);
-		localTableLayout.setPadding(5, 2, 5, 2);
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-				-1, -2);
-		localTableLayout.setLayoutParams(localLayoutParams);
-		localTableLayout.setStretchAllColumns(true);
+	private TableLayout createInputTable(Activity activity) {
+		TableLayout inputTable = new TableLayout(activity);
+		inputTable.setPadding(5, 2, 5, 2);
+		FrameLayout.LayoutParams tableParams = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		inputTable.setLayoutParams(tableParams);
+		inputTable.setStretchAllColumns(true);
 
-		TableLayout.LayoutParams localLayoutParams1 = new TableLayout.LayoutParams(
-				-1, -2, 1.0F);
-		TableRow.LayoutParams localLayoutParams2 = new TableRow.LayoutParams(-1,
-				-2, 1.0F);
-		localLayoutParams2.span = 1;
-		TableRow.LayoutParams localLayoutParams3 = new TableRow.LayoutParams(-1,
-				-2, 1.0F);
-		localLayoutParams3.span = 2;
+		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0F);
+		TableRow.LayoutParams cellParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT, 1.0F);
+		cellParams.span = 1;
+		TableRow.LayoutParams wideCellParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT, 1.0F);
+		wideCellParams.span = 2;
 
-		TableRow localTableRow1 = new TableRow(paramActivity);
-		TextView localTextView = new TextView(paramActivity);
-		localTextView.setText("请输入答案:");
-		localTextView.setTextSize(1, this.textSize);
-		localTextView.setTextColor(-16777216);
-		localTextView.setLayoutParams(localLayoutParams2);
+		TableRow answerRow = new TableRow(activity);
+		TextView answerLabel = new TextView(activity);
+		answerLabel.setText("请输入答案:");
+		answerLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		answerLabel.setTextColor(Color.BLACK);
+		answerLabel.setLayoutParams(cellParams);
 
-		this.answerInput = new EditText(paramActivity);
+		this.answerInput = new EditText(activity);
 		// The ids 0, 3 and 1 are the values focusedId is compared against in the listeners.
 		// Changing one means changing those switches too.
 		this.answerInput.setId(0);
 		this.answerInput.setWidth(dpToPx(this.codeFieldWidth));
 		this.answerInput.setHeight(dpToPx(this.fieldHeight));
-		// Input type 0 keeps the system keyboard from offering a text mode, leaving entry to the
+		// No input type keeps the system keyboard from offering a text mode, leaving entry to the
 		// on-screen digit keys.
-		this.answerInput.setInputType(0);
+		this.answerInput.setInputType(InputType.TYPE_NULL);
 		this.answerInput.setOnFocusChangeListener(this.focusListener);
 		this.answerInput.setOnTouchListener(this.touchListener);
-		this.answerInput.setLayoutParams(localLayoutParams2);
+		this.answerInput.setLayoutParams(cellParams);
 
-		this.refreshButton = new Button(paramActivity);
+		this.refreshButton = new Button(activity);
 		this.refreshButton.setWidth(dpToPx(this.clearButtonWidth));
 		this.refreshButton.setHeight(dpToPx(this.fieldHeight));
 		this.refreshButton
@@ -513,35 +514,35 @@ public class PasswordKeypadDialog {
 						.getHeight()));
 		this.refreshButton.setPadding(1, 1, 1, 1);
 		this.refreshButton.setText("看不清");
-		this.refreshButton.setTextSize(1, this.textSize);
-		this.refreshButton.setTextColor(-65536);
-		this.refreshButton.setLayoutParams(localLayoutParams2);
+		this.refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		this.refreshButton.setTextColor(Color.RED);
+		this.refreshButton.setLayoutParams(cellParams);
 		// The answer row is attached only when showAnswer is true, but answerInput and
 		// refreshButton always exist.
 		if (this.showAnswer.booleanValue()) {
-			localTableRow1.addView(localTextView);
-			localTableRow1.addView(this.answerInput);
-			localTableRow1.addView(this.refreshButton);
-			localTableLayout.addView(localTableRow1, localLayoutParams1);
+			answerRow.addView(answerLabel);
+			answerRow.addView(this.answerInput);
+			answerRow.addView(this.refreshButton);
+			inputTable.addView(answerRow, rowParams);
 		}
 
-		TableRow localTableRow2 = new TableRow(paramActivity);
-		TextView localTextView1 = new TextView(paramActivity);
-		localTextView1.setText("短信验证码:");
-		localTextView1.setTextSize(1, this.textSize);
-		localTextView1.setTextColor(-16777216);
-		localTextView1.setLayoutParams(localLayoutParams2);
+		TableRow smsRow = new TableRow(activity);
+		TextView smsLabel = new TextView(activity);
+		smsLabel.setText("短信验证码:");
+		smsLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		smsLabel.setTextColor(Color.BLACK);
+		smsLabel.setLayoutParams(cellParams);
 
-		this.smsCodeInput = new EditText(paramActivity);
+		this.smsCodeInput = new EditText(activity);
 		this.smsCodeInput.setId(3);
 		this.smsCodeInput.setWidth(dpToPx(this.codeFieldWidth));
 		this.smsCodeInput.setHeight(dpToPx(this.fieldHeight));
-		this.smsCodeInput.setInputType(0);
+		this.smsCodeInput.setInputType(InputType.TYPE_NULL);
 		this.smsCodeInput.setOnFocusChangeListener(this.focusListener);
 		this.smsCodeInput.setOnTouchListener(this.touchListener);
-		this.smsCodeInput.setLayoutParams(localLayoutParams2);
+		this.smsCodeInput.setLayoutParams(cellParams);
 
-		this.smsButton = new Button(paramActivity);
+		this.smsButton = new Button(activity);
 		this.smsButton.setWidth(dpToPx(this.clearButtonWidth));
 		this.smsButton.setHeight(dpToPx(this.fieldHeight));
 		this.smsButton
@@ -550,13 +551,13 @@ public class PasswordKeypadDialog {
 		this.smsButton.setPadding(1, 1, 1, 1);
 
 		this.smsButton.setText("获取验证码");
-		this.smsButton.setTextSize(1, this.textSize);
-		this.smsButton.setTextColor(-65536);
-		this.smsButton.setLayoutParams(localLayoutParams2);
+		this.smsButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		this.smsButton.setTextColor(Color.RED);
+		this.smsButton.setLayoutParams(cellParams);
 
-		localTableRow2.addView(localTextView1);
-		localTableRow2.addView(this.smsCodeInput);
-		localTableRow2.addView(this.smsButton);
+		smsRow.addView(smsLabel);
+		smsRow.addView(this.smsCodeInput);
+		smsRow.addView(this.smsButton);
 
 		// The SMS row and its countdown binding are added only when keypadOnly is false, SMS is
 		// available and the password is off. The field and button are still created, so the
@@ -565,63 +566,62 @@ public class PasswordKeypadDialog {
 				&& (!this.passwordEnabled)) {
 
 			this.countdownHandler.setButton(this.smsButton);
-			localTableLayout.addView(localTableRow2, localLayoutParams1);
+			inputTable.addView(smsRow, rowParams);
 		}
 
-		TableRow localTableRow3 = new TableRow(paramActivity);
-		TextView localTextView2 = new TextView(paramActivity);
-		localTextView2.setText("请输入密码:");
-		localTextView2.setTextSize(1, this.textSize);
-		localTextView2.setTextColor(-16777216);
-		localTextView2.setLayoutParams(localLayoutParams2);
+		TableRow passwordRow = new TableRow(activity);
+		TextView passwordLabel = new TextView(activity);
+		passwordLabel.setText("请输入密码:");
+		passwordLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		passwordLabel.setTextColor(Color.BLACK);
+		passwordLabel.setLayoutParams(cellParams);
 
-		this.passwordInput = new EditText(paramActivity);
+		this.passwordInput = new EditText(activity);
 		this.passwordInput.setId(1);
 		this.passwordInput.setWidth(dpToPx(this.passwordFieldWidth));
 		this.passwordInput.setHeight(dpToPx(this.fieldHeight));
-		this.passwordInput.setInputType(0);
+		this.passwordInput.setInputType(InputType.TYPE_NULL);
 		this.passwordInput
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 		this.passwordInput.setOnFocusChangeListener(this.focusListener);
 		this.passwordInput.setOnTouchListener(this.touchListener);
-		this.passwordInput.setLayoutParams(localLayoutParams3);
-		localTableRow3.addView(localTextView2);
-		localTableRow3.addView(this.passwordInput);
+		this.passwordInput.setLayoutParams(wideCellParams);
+		passwordRow.addView(passwordLabel);
+		passwordRow.addView(this.passwordInput);
 
 		// The password row is attached only when passwordEnabled is true. passwordInput always
 		// exists and masks its text.
 		if (this.passwordEnabled) {
-			localTableLayout.addView(localTableRow3, localLayoutParams1);
+			inputTable.addView(passwordRow, rowParams);
 		}
 
-		return localTableLayout;
+		return inputTable;
 	}
 
 	/**
 	 * Reads the screen width and orientation, picks the size set, then builds the view tree. The
 	 * sizes must be set before building, because the builders read keyHeight, fieldHeight,
-	 * textSize and wideLayout. Orientation 2 is Configuration's landscape value. That branch,
-	 * taken only when the width is at least 480 px and an answer or password row is shown, uses
-	 * setLandscapeSizes with buildPortraitLayout. Every other case uses setPortraitSizes with
-	 * buildLandscapeLayout.
+	 * textSize and wideLayout. The landscape branch, taken only when the width is at least 480 px
+	 * and an answer or password row is shown, uses setLandscapeSizes with buildLandscapeLayout.
+	 * Every other case uses setPortraitSizes with buildPortraitLayout.
 	 */
 	private void layoutForScreen() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
+				.getMetrics(metrics);
 
-		Configuration localConfiguration = this.activity.getResources()
+		Configuration configuration = this.activity.getResources()
 				.getConfiguration();
-		if ((localConfiguration.orientation == 2)
-				&& (localDisplayMetrics.widthPixels >= 480)
+		if ((configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+				&& (metrics.widthPixels >= 480)
 				&& ((this.showAnswer.booleanValue()) || (this.passwordEnabled))) {
 
-			applyScreenSizes(localDisplayMetrics.widthPixels, false);
-			buildPortraitLayout(this.activity, this.options);
-		} else {
-			applyScreenSizes(localDisplayMetrics.widthPixels, true);
+			applyScreenSizes(metrics.widthPixels, false);
 			buildLandscapeLayout(this.activity, this.options);
+		} else {
+			applyScreenSizes(metrics.widthPixels, true);
+			buildPortraitLayout(this.activity, this.options);
 		}
 	}
 
@@ -631,16 +631,16 @@ public class PasswordKeypadDialog {
 	 * wraps the content.
 	 */
 	public Dialog buildDialog() {
-		Dialog localObject = new Dialog(this.activity);
-		((Dialog) localObject).getWindow().requestFeature(1);
-		((Dialog) localObject).getWindow().setBackgroundDrawable(
-				roundedDrawable(5.0F, 5.0F, 5.0F, 5.0F, -1));
+		Dialog dialog = new Dialog(this.activity);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(
+				roundedDrawable(5.0F, 5.0F, 5.0F, 5.0F, Color.WHITE));
 		
-		((Dialog) localObject).setContentView(this.scrollView);
-		((Dialog) localObject).setCancelable(false);
-		((Dialog) localObject).getWindow().setLayout(this.dialogWidth, -2);
+		dialog.setContentView(this.scrollView);
+		dialog.setCancelable(false);
+		dialog.getWindow().setLayout(this.dialogWidth, LayoutParams.WRAP_CONTENT);
 
-		return localObject;
+		return dialog;
 	}
 
 	public String getAnswer() {
@@ -655,35 +655,35 @@ public class PasswordKeypadDialog {
 		return this.smsCodeInput.getText().toString();
 	}
 
-	public void setPayListener(View.OnClickListener paramOnClickListener) {
-		this.payButton.setOnClickListener(paramOnClickListener);
+	public void setPayListener(View.OnClickListener listener) {
+		this.payButton.setOnClickListener(listener);
 	}
 
-	public void setCancelListener(View.OnClickListener paramOnClickListener) {
-		this.cancelButton.setOnClickListener(paramOnClickListener);
+	public void setCancelListener(View.OnClickListener listener) {
+		this.cancelButton.setOnClickListener(listener);
 	}
 
-	public void setRefreshListener(View.OnClickListener paramOnClickListener) {
-		this.refreshButton.setOnClickListener(paramOnClickListener);
+	public void setRefreshListener(View.OnClickListener listener) {
+		this.refreshButton.setOnClickListener(listener);
 	}
 
-	public void setSmsListener(View.OnClickListener paramOnClickListener) {
-		this.smsButton.setOnClickListener(paramOnClickListener);
+	public void setSmsListener(View.OnClickListener listener) {
+		this.smsButton.setOnClickListener(listener);
 	}
 
 	/**
-	 * Sizes by screen width in px. Under 600 the dialog uses full width (-1). From 600 to 900 it
+	 * Sizes by screen width in px. Under 600 the dialog fills the width. From 600 to 900 it
 	 * uses 95% of the width: 800 gives 760. From 901 to 1024 it is 900 wide. Above 1024 it is 950
 	 * when keypadOnly, otherwise 900. Key height shrinks when both the password and answer rows
 	 * are shown.
 	 */
-	private void setLandscapeSizes(int paramInt) {
-		if (paramInt < 600) {
+	private void setLandscapeSizes(int screenWidth) {
+		if (screenWidth < 600) {
 			this.textSize = 12;
 			this.keyHeight = 35;
 			this.keyTextSize = 15;
-			this.dialogWidth = -1;
-		} else if (paramInt <= 900) {
+			this.dialogWidth = LayoutParams.MATCH_PARENT;
+		} else if (screenWidth <= 900) {
 			if ((this.passwordEnabled) && (this.showAnswer)) {
 				this.keyHeight = 35;
 				this.keyTextSize = 15;
@@ -693,8 +693,8 @@ public class PasswordKeypadDialog {
 
 			}
 			this.textSize = 12;
-			this.dialogWidth = ((int) (paramInt * 0.95D));
-		} else if (paramInt <= 1024) {
+			this.dialogWidth = ((int) (screenWidth * 0.95D));
+		} else if (screenWidth <= 1024) {
 			this.fieldHeight = 50;
 			this.keyTextSize = 20;
 			if ((this.passwordEnabled) && (this.showAnswer)) {
@@ -713,7 +713,7 @@ public class PasswordKeypadDialog {
 
 				if ((this.passwordEnabled) && (this.showAnswer)) {
 					// Setting wideLayout here makes createLogoView enlarge the icon and changes
-					// the column params in buildPortraitLayout.
+					// the column params in buildLandscapeLayout.
 					this.wideLayout = true;
 					this.keyHeight = 30;
 				} else if ((this.passwordEnabled == false)
@@ -748,15 +748,15 @@ public class PasswordKeypadDialog {
 	 * with wideLayout. Above 800 it is 650 or 800 (wideLayout, keypadOnly) when an answer or
 	 * password row is shown, else 430.
 	 */
-	private void setPortraitSizes(int paramInt) {
+	private void setPortraitSizes(int screenWidth) {
 
-		if (paramInt <= 480) {
-			this.dialogWidth = ((int) (paramInt * 0.9D));
-		} else if (paramInt <= 600) {
+		if (screenWidth <= 480) {
+			this.dialogWidth = ((int) (screenWidth * 0.9D));
+		} else if (screenWidth <= 600) {
 			this.fieldHeight = 50;
 			this.keyHeight = 50;
 			this.dialogWidth = 440;
-		} else if (paramInt <= 800) {
+		} else if (screenWidth <= 800) {
 			if ((this.showAnswer == false) && (this.passwordEnabled == false)) {
 				this.fieldHeight = 45;
 				this.keyHeight = 45;
@@ -825,7 +825,7 @@ public class PasswordKeypadDialog {
 	 * digit's code from digitValue as a key event.
 	 */
 	private View.OnClickListener digitClickListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			String str;
 			if (PasswordKeypadDialog.this.keypadOnly == false) {
 				switch (PasswordKeypadDialog.this.focusedId) {
@@ -833,19 +833,19 @@ public class PasswordKeypadDialog {
 					str = PasswordKeypadDialog.this.answerInput.getText()
 							.toString();
 					PasswordKeypadDialog.this.answerInput.setText(str
-							+ ((Button) paramAnonymousView).getText());
+							+ ((Button) view).getText());
 					return;
 				case 3:
 					str = PasswordKeypadDialog.this.smsCodeInput.getText()
 							.toString();
 					PasswordKeypadDialog.this.smsCodeInput.setText(str
-							+ ((Button) paramAnonymousView).getText());
+							+ ((Button) view).getText());
 					return;
 				case 1:
 					str = PasswordKeypadDialog.this.passwordInput.getText()
 							.toString();
 					PasswordKeypadDialog.this.passwordInput.setText(str
-							+ ((Button) paramAnonymousView).getText());
+							+ ((Button) view).getText());
 					return;
 				}
 			} else {
@@ -861,7 +861,7 @@ public class PasswordKeypadDialog {
 				}
 				// The button label is turned into a key code, so each button's text must be a value
 				// digitValue accepts.
-				final int digit = PasswordKeypadDialog.this.digitValue(String.valueOf(((Button) paramAnonymousView).getText()));
+				final int digit = PasswordKeypadDialog.this.digitValue(String.valueOf(((Button) view).getText()));
 				// 在新线程中模拟按键，避免阻塞界面线程
 				new Thread(new Runnable() {
 					private final int keyCode = digit;
@@ -876,7 +876,7 @@ public class PasswordKeypadDialog {
 			}
 		}
 	};
-	private HashMap digitCodes = null;
+	private HashMap<String, Integer> digitCodes = null;
 	/**
 	 * The "更正" key handler. It deletes in whichever shown field has focus. If none has focus, it
 	 * falls back to the answer field, then the password field (only when keypadOnly), then the SMS
@@ -884,7 +884,7 @@ public class PasswordKeypadDialog {
 	 * only when keypadOnly is false.
 	 */
 	private View.OnClickListener correctListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			if ((PasswordKeypadDialog.this.answerInput.isShown())
 					&& (PasswordKeypadDialog.this.answerInput.isFocused()))
 				PasswordKeypadDialog
@@ -925,7 +925,7 @@ public class PasswordKeypadDialog {
 	 * true.
 	 */
 	private View.OnClickListener clearListener = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			if ((PasswordKeypadDialog.this.answerInput.isShown())
 					&& (PasswordKeypadDialog.this.answerInput.isFocused()))
 				PasswordKeypadDialog
@@ -961,154 +961,148 @@ public class PasswordKeypadDialog {
 	 * is used. The SMS field (3) is left alone.
 	 */
 	private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
-		public void onFocusChange(View paramAnonymousView,
-				boolean paramAnonymousBoolean) {
-			if (paramAnonymousBoolean) {
-				PasswordKeypadDialog.this.focusedId = paramAnonymousView
+		public void onFocusChange(View view,
+				boolean hasFocus) {
+			if (hasFocus) {
+				PasswordKeypadDialog.this.focusedId = view
 						.getId();
 				if ((PasswordKeypadDialog.this.focusedId == 1)
 						|| (PasswordKeypadDialog.this.focusedId == 0))
 					PasswordKeypadDialog
-							.this.hideKeyboard(paramAnonymousView);
+							.this.hideKeyboard(view);
 			}
 		}
 	};
 	/**
-	 * Does the same on touch-down (action 0). This is needed because a touch on an already focused
+	 * Does the same on touch-down. This is needed because a touch on an already focused
 	 * field fires no focus change. It returns false so the EditText still handles the touch and
 	 * moves its cursor.
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
-		public boolean onTouch(View paramAnonymousView,
-				MotionEvent paramAnonymousMotionEvent) {
-			if (paramAnonymousMotionEvent.getAction() == 0) {
-				PasswordKeypadDialog.this.focusedId = paramAnonymousView
+		public boolean onTouch(View view,
+				MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				PasswordKeypadDialog.this.focusedId = view
 						.getId();
 				if ((PasswordKeypadDialog.this.focusedId == 1)
 						|| (PasswordKeypadDialog.this.focusedId == 0))
 					PasswordKeypadDialog
-							.this.hideKeyboard(paramAnonymousView);
+							.this.hideKeyboard(view);
 			}
 			return false;
 		}
 	};
 
-	private TableLayout createWideKeypad(Activity paramActivity) {
-		TableLayout localTableLayout = new TableLayout(paramActivity);
-		localTableLayout.setBackgroundDrawable(panelDrawable(-197380));
-		FrameLayout.LayoutParams localFrameParams = new FrameLayout.LayoutParams(
-				-2, -1);
-		localTableLayout.setLayoutParams(localFrameParams);
-		localTableLayout.setStretchAllColumns(true);
-		TableLayout.LayoutParams localObject = new TableLayout.LayoutParams(-1, -1, 1.0F);
-		TableRow.LayoutParams localObject1 = new TableRow.LayoutParams(-2, -2,
-				1.0F);
-		localObject1.leftMargin = 5;
-		localObject1.rightMargin = 5;
-		localObject1.topMargin = 2;
-		localObject1.bottomMargin = 2;
-		TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(-1,
-				-2);
-		localLayoutParams.span = 4;
-		TableRow localObject2 = new TableRow(paramActivity);
-		TextView localTextView = new TextView(paramActivity);
-		localTextView.setText("为了您的帐户安全请使用软键盘");
-		localTextView.setTextColor(-10192495);
-		localTextView.setTextSize(1, this.textSize);
-		localTextView.setBackgroundDrawable(panelDrawable(-2697514));
-		localTextView.setPadding(5, 1, 5, 5);
-		((TableRow) localObject2).addView(localTextView, localLayoutParams);
-		LinkedList localObject3 = new LinkedList();
+	private TableLayout createWideKeypad(Activity activity) {
+		TableLayout keypad = new TableLayout(activity);
+		keypad.setBackgroundDrawable(panelDrawable(-197380));
+		FrameLayout.LayoutParams keypadParams = new FrameLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		keypad.setLayoutParams(keypadParams);
+		keypad.setStretchAllColumns(true);
+		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, 1.0F);
+		TableRow.LayoutParams keyParams = new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 1.0F);
+		keyParams.leftMargin = 5;
+		keyParams.rightMargin = 5;
+		keyParams.topMargin = 2;
+		keyParams.bottomMargin = 2;
+		TableRow.LayoutParams hintParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		hintParams.span = 4;
+		TableRow hintRow = new TableRow(activity);
+		TextView hintView = new TextView(activity);
+		hintView.setText("为了您的帐户安全请使用软键盘");
+		hintView.setTextColor(-10192495);
+		hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
+		hintView.setBackgroundDrawable(panelDrawable(-2697514));
+		hintView.setPadding(5, 1, 5, 5);
+		hintRow.addView(hintView, hintParams);
+		LinkedList<Button> digitKeys = new LinkedList<Button>();
 		int i = 0;
-		Object localButton;
+		Button digitKey;
 		for (i = 0; i < 10; ++i) {
-			localButton = new Button(paramActivity);
-			((Button) localButton).setHeight(dpToPx(this.keyHeight));
-			((Button) localButton)
-					.setBackgroundDrawable(keyButtonDrawable(((Button) localButton)
-							.getHeight()));
-			((Button) localButton).setPadding(1, 1, 1, 1);
-			((Button) localButton).setTextColor(-16777216);
-			((Button) localButton).setText(String.valueOf(i));
-			((Button) localButton).setOnClickListener(this.digitClickListener);
-			((Button) localButton).setTextSize(1, this.keyTextSize);
-			localObject3.add(localButton);
+			digitKey = new Button(activity);
+			digitKey.setHeight(dpToPx(this.keyHeight));
+			digitKey.setBackgroundDrawable(keyButtonDrawable(digitKey.getHeight()));
+			digitKey.setPadding(1, 1, 1, 1);
+			digitKey.setTextColor(Color.BLACK);
+			digitKey.setText(String.valueOf(i));
+			digitKey.setOnClickListener(this.digitClickListener);
+			digitKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+			digitKeys.add(digitKey);
 		}
-		TableRow localTableRow1 = new TableRow(paramActivity);
-		localTableRow1.setPadding(0, 10, 0, 0);
-		TableRow localTableRow2 = new TableRow(paramActivity);
-		TableRow localTableRow3 = new TableRow(paramActivity);
-		Random localRandom = new Random();
-		Object localObject4;
+		TableRow firstRow = new TableRow(activity);
+		firstRow.setPadding(0, 10, 0, 0);
+		TableRow secondRow = new TableRow(activity);
+		TableRow thirdRow = new TableRow(activity);
+		Random random = new Random();
+		Button key;
 		// 数字键随机排列
 		for (int j = 0; j < 10; ++j) {
-			localObject4 = ((LinkedList) localObject3).remove(localRandom
-					.nextInt(10 - j));
+			key = digitKeys.remove(random.nextInt(10 - j));
 			if (j < 4)
-				localTableRow1.addView((View) localObject4, localObject1);
+				firstRow.addView(key, keyParams);
 			else if (j < 7)
-				localTableRow2.addView((View) localObject4, localObject1);
+				secondRow.addView(key, keyParams);
 			else
-				localTableRow3.addView((View) localObject4, localObject1);
+				thirdRow.addView(key, keyParams);
 		}
-		localObject4 = new Button(paramActivity);
-		((Button) localObject4).setHeight(dpToPx(this.keyHeight));
-		((Button) localObject4).setPadding(1, 1, 1, 1);
-		((Button) localObject4)
-				.setBackgroundDrawable(keyButtonDrawable(((Button) localObject4)
-						.getHeight()));
-		((Button) localObject4).setText("更正");
-		((Button) localObject4).setTextSize(1, this.keyTextSize);
-		((Button) localObject4).setOnClickListener(this.correctListener);
+		key = new Button(activity);
+		key.setHeight(dpToPx(this.keyHeight));
+		key.setPadding(1, 1, 1, 1);
+		key.setBackgroundDrawable(keyButtonDrawable(key.getHeight()));
+		key.setText("更正");
+		key.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+		key.setOnClickListener(this.correctListener);
 
-		localTableRow2.addView((View) localObject4, localObject1);
-		localObject4 = new Button(paramActivity);
-		((Button) localObject4).setHeight(dpToPx(this.keyHeight));
-		((Button) localObject4).setPadding(1, 1, 1, 1);
-		((Button) localObject4)
-				.setBackgroundDrawable(keyButtonDrawable(((Button) localObject4)
-						.getHeight()));
-		((Button) localObject4).setText("清除");
-		((Button) localObject4).setTextSize(1, this.keyTextSize);
-		((Button) localObject4).setOnClickListener(this.clearListener);
-		localTableRow3.addView((View) localObject4, localObject1);
-		localTableLayout.addView((View) localObject2, (TableLayout.LayoutParams) localObject);
-		localTableLayout.addView(localTableRow1, (TableLayout.LayoutParams) localObject);
-		localTableLayout.addView(localTableRow2, (TableLayout.LayoutParams) localObject);
-		localTableLayout.addView(localTableRow3, (TableLayout.LayoutParams) localObject);
-		return localTableLayout;
+		secondRow.addView(key, keyParams);
+		key = new Button(activity);
+		key.setHeight(dpToPx(this.keyHeight));
+		key.setPadding(1, 1, 1, 1);
+		key.setBackgroundDrawable(keyButtonDrawable(key.getHeight()));
+		key.setText("清除");
+		key.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.keyTextSize);
+		key.setOnClickListener(this.clearListener);
+		thirdRow.addView(key, keyParams);
+		keypad.addView(hintRow, rowParams);
+		keypad.addView(firstRow, rowParams);
+		keypad.addView(secondRow, rowParams);
+		keypad.addView(thirdRow, rowParams);
+		return keypad;
 	}
 
-	private void hideKeyboard(View paramView) {
+	private void hideKeyboard(View view) {
 		((InputMethodManager) this.activity
-				.getSystemService("input_method")).hideSoftInputFromWindow(
-				paramView.getWindowToken(), 0);
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+				view.getWindowToken(), 0);
 	}
 
 	/**
-	 * Maps a key label to a fixed code: "0" gives 7, up to "9" giving 16. Any other string,
+	 * Maps a key label to its key code: "0" gives KEYCODE_0, up to "9" giving KEYCODE_9. Any other string,
 	 * including null, gives 0. The table is built on first use and reused afterwards.
 	 */
-	private int digitValue(String paramString) {
+	private int digitValue(String label) {
 		if (this.digitCodes == null) {
-			this.digitCodes = new HashMap();
-			this.digitCodes.put("0", Integer.valueOf(7));
-			this.digitCodes.put("1", Integer.valueOf(8));
-			this.digitCodes.put("2", Integer.valueOf(9));
-			this.digitCodes.put("3", Integer.valueOf(10));
-			this.digitCodes.put("4", Integer.valueOf(11));
-			this.digitCodes.put("5", Integer.valueOf(12));
-			this.digitCodes.put("6", Integer.valueOf(13));
-			this.digitCodes.put("7", Integer.valueOf(14));
-			this.digitCodes.put("8", Integer.valueOf(15));
-			this.digitCodes.put("9", Integer.valueOf(16));
+			this.digitCodes = new HashMap<String, Integer>();
+			this.digitCodes.put("0", Integer.valueOf(KeyEvent.KEYCODE_0));
+			this.digitCodes.put("1", Integer.valueOf(KeyEvent.KEYCODE_1));
+			this.digitCodes.put("2", Integer.valueOf(KeyEvent.KEYCODE_2));
+			this.digitCodes.put("3", Integer.valueOf(KeyEvent.KEYCODE_3));
+			this.digitCodes.put("4", Integer.valueOf(KeyEvent.KEYCODE_4));
+			this.digitCodes.put("5", Integer.valueOf(KeyEvent.KEYCODE_5));
+			this.digitCodes.put("6", Integer.valueOf(KeyEvent.KEYCODE_6));
+			this.digitCodes.put("7", Integer.valueOf(KeyEvent.KEYCODE_7));
+			this.digitCodes.put("8", Integer.valueOf(KeyEvent.KEYCODE_8));
+			this.digitCodes.put("9", Integer.valueOf(KeyEvent.KEYCODE_9));
 		}
-		return this.digitCodes.get(paramString) != null ? ((Integer) this.digitCodes
-				.get(paramString)).intValue() : 0;
+		return this.digitCodes.get(label) != null ? this.digitCodes
+				.get(label).intValue() : 0;
 	}
 
-	private void clearText(EditText paramEditText) {
-		paramEditText.setText("");
+	private void clearText(EditText field) {
+		field.setText("");
 	}
 
 	/**
@@ -1116,15 +1110,15 @@ public class PasswordKeypadDialog {
 	 * with the cursor at 4 becomes "123" with the cursor at 3. With the cursor at 0 the text is
 	 * set again unchanged. The selection is restored because setText moves the cursor.
 	 */
-	private void deleteLastChar(EditText paramEditText) {
-		String str1 = paramEditText.getText().toString();
-		StringBuilder str2 = new StringBuilder(str1);
-		int i = paramEditText.getSelectionStart();
-		if (i > 0)
-			str2.deleteCharAt(i - 1);
-		paramEditText.setText(str2.toString());
-		if (i > 0)
-			paramEditText.setSelection(i - 1);
+	private void deleteLastChar(EditText field) {
+		String text = field.getText().toString();
+		StringBuilder builder = new StringBuilder(text);
+		int cursor = field.getSelectionStart();
+		if (cursor > 0)
+			builder.deleteCharAt(cursor - 1);
+		field.setText(builder.toString());
+		if (cursor > 0)
+			field.setSelection(cursor - 1);
 	}
 
 	/**
@@ -1132,20 +1126,20 @@ public class PasswordKeypadDialog {
 	 * end and the stroke color, in that order. The stroke is dashed 4 on and 4 off, and every
 	 * corner uses the same radius. The first argument is not read.
 	 */
-	private Drawable gradientStateDrawable(int paramInt1, int[] paramInt,
-			int paramInt3, int paramInt4) {
-		GradientDrawable localObject1 = new GradientDrawable(
+	private Drawable gradientStateDrawable(int height, int[] colors,
+			int strokeWidth, int cornerRadius) {
+		GradientDrawable normal = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-						paramInt[0], paramInt[1] });
-		localObject1.setStroke(paramInt3, paramInt[2], 4, 4);
-		localObject1.setShape(0);
-		localObject1.setCornerRadii(new float[] { paramInt4, paramInt4,
-				paramInt4, paramInt4, paramInt4, paramInt4, paramInt4,
-				paramInt4 });
+						colors[0], colors[1] });
+		normal.setStroke(strokeWidth, colors[2], 4, 4);
+		normal.setShape(GradientDrawable.RECTANGLE);
+		normal.setCornerRadii(new float[] { cornerRadius, cornerRadius,
+				cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius,
+				cornerRadius });
 
-		StateListDrawable localObject2 = new StateListDrawable();
-		((StateListDrawable) localObject2).addState(new int[0], localObject1);
-		return (Drawable) localObject2;
+		StateListDrawable background = new StateListDrawable();
+		background.addState(new int[0], normal);
+		return background;
 	}
 
 	/**
@@ -1153,9 +1147,9 @@ public class PasswordKeypadDialog {
 	 * both.
 	 */
 	public void disableSmsButton() {
-		int[] arrayOfInt = { -202578, 268232878, -5720374 };
+		int[] colors = { -202578, 268232878, -5720374 };
 		this.smsButton.setBackgroundDrawable(gradientStateDrawable(
-				this.smsButton.getHeight(), arrayOfInt, 2, 1));
+				this.smsButton.getHeight(), colors, 2, 1));
 		this.smsButton.setClickable(false);
 	}
 
