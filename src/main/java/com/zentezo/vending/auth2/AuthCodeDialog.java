@@ -30,8 +30,8 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
     private AuthFormView deviceView;
 
 
-    private final String labelOne = "获取授权码";
-    private final String labelTwo = "剩余时间";
+    private final String getCodeText = "获取授权码";
+    private final String countdownPrefix = "剩余时间";
 
 
     public static int mode=0;
@@ -68,9 +68,7 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
         scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
 
-        final AuthCodeDialog thiz = this;
-
-        String tempPhoneNumber=null;
+        String knownDeviceName=null;
         int i = 3;
         while (i>0)
         {
@@ -79,19 +77,19 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
             if (deviceName.getResult().equals("0"))
             {
                 i=0;
-                tempPhoneNumber=deviceName.getDeviceName();
+                knownDeviceName=deviceName.getDeviceName();
             }
             else if (deviceName.getResult().equals("3")||
                     deviceName.getResult().equals("5"))
             {
-                tempPhoneNumber = null;
+                knownDeviceName = null;
                 i = 0;
 
             }
 
             else if ( deviceName.getResult().equals("7")) {
                 // Device name not available yet: retry
-                tempPhoneNumber = null;
+                knownDeviceName = null;
                 i--;
             }
             else {
@@ -100,12 +98,12 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
             }
         }
 
-        deviceView= new AuthFormView(context, thiz, tempPhoneNumber, width);
+        deviceView= new AuthFormView(context, this, knownDeviceName, width);
 
         Dialog dialog = new Dialog(context);
 
         AuthEventHandler authEventHandler = new AuthEventHandler(context, productInfo,
-                thiz, deviceView, countdown, dialog, handler);
+                this, deviceView, countdown, dialog, handler);
 
         deviceView.bindListener(authEventHandler);
 
@@ -160,8 +158,8 @@ public class AuthCodeDialog implements View.OnClickListener, View.OnFocusChangeL
         return purchaseListener;
     }
 
-    public void setPurchaseListener(OnPurchaseListener mPurchaseListener) {
-        this.purchaseListener = mPurchaseListener;
+    public void setPurchaseListener(OnPurchaseListener purchaseListener) {
+        this.purchaseListener = purchaseListener;
     }
 
 }

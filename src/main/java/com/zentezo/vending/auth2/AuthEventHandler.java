@@ -25,23 +25,23 @@ public class AuthEventHandler
     private final Dialog dialog;
     private CountdownHandler messenger;
 
-    private AuthCodeDialog request;
+    private AuthCodeDialog authDialog;
     private PurchaseParams authTarget;
     private Handler handler;
 
     public AuthEventHandler(Context ctx,
                             PurchaseParams authTarget,
-                            AuthCodeDialog request ,
+                            AuthCodeDialog authDialog ,
                             AuthFormView authForm,
-                            CountdownHandler messager,
+                            CountdownHandler messenger,
                             Dialog dialog,
                             Handler handler)
 
     {
         this.authForm = authForm;
         this.dialog = dialog;
-        this.messenger = messager;
-        this.request = request;
+        this.messenger = messenger;
+        this.authDialog = authDialog;
         this.context = ctx;
         this.authTarget = authTarget;
         this.handler = handler;
@@ -106,7 +106,7 @@ public class AuthEventHandler
             Notifier.notifyListener(OnPurchaseListener.StatusCode.CERT_REQUEST_CANCEL,
                     null,
                     authTarget,
-                    request.getPurchaseListener());
+                    authDialog.getPurchaseListener());
         }
         else if (id == authForm.ID_AUTH_CODE)
         {
@@ -158,7 +158,7 @@ public class AuthEventHandler
     private void requestSid()
     {
         // Runs on the click thread and blocks until the SDK returns.
-        SignView view  = MMClientSDK_ForPad.sidSign_PAD(request.getProductId(),
+        SignView view  = MMClientSDK_ForPad.sidSign_PAD(authDialog.getProductId(),
                 authForm.getDeviceName(),
                 authForm.getPhoneNumber(), null);
 
@@ -202,7 +202,7 @@ public class AuthEventHandler
     {
         // The device name is passed as null here; the phone number and entered code are sent
         // instead.
-        SignView view  = MMClientSDK_ForPad.sidSign_PAD(request.getProductId(),
+        SignView view  = MMClientSDK_ForPad.sidSign_PAD(authDialog.getProductId(),
                 null,
                 authForm.getPhoneNumber(),
                 authForm.getAuthCode());

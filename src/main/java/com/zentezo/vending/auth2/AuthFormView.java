@@ -92,12 +92,12 @@ public class AuthFormView
 
     /**
      *
-     * @param listeners listeners for the buttons and input elements.
+     * @param listener listener for the buttons and input elements.
      */
-    public AuthFormView(Context ctx, AuthCodeDialog listeners, String deviceName, int screenWidth)
+    public AuthFormView(Context ctx, AuthCodeDialog listener, String deviceName, int screenWidth)
     {
         this.context = ctx;
-        this.listener = listeners;
+        this.listener = listener;
 
         // Sizes must be computed before the views are built, since every build step reads them.
         computeSizes(screenWidth);
@@ -322,24 +322,24 @@ public class AuthFormView
         return shake;
     }
 
-    private Button styleGetCodeButton(Button buttonBtn)
+    private Button styleGetCodeButton(Button button)
     {
         LayoutParams buttonLP = new LayoutParams(
 		        dip2px(context, (float) (panelWidth * 0.25)), LayoutParams.FILL_PARENT);
 
-	    buttonBtn.setLayoutParams(buttonLP);
-	    buttonBtn.setPadding(2,2,2,2);
-	    buttonBtn.setText(getCodeText);
-	    buttonBtn.setTextSize(buttonTextSize);
+	    button.setLayoutParams(buttonLP);
+	    button.setPadding(2,2,2,2);
+	    button.setText(getCodeText);
+	    button.setTextSize(buttonTextSize);
 
-	    buttonBtn.setTextColor(0xff51606c);
+	    button.setTextColor(0xff51606c);
 	    // enableGetCode works on the getCodeButton field, which is the button passed in here.
 	    enableGetCode();
 
-        buttonBtn.setId(ACTION_GET_CODE_ID);
-        buttonBtn.setOnClickListener(listener);
+        button.setId(ACTION_GET_CODE_ID);
+        button.setOnClickListener(listener);
 
-	    return buttonBtn;
+	    return button;
     }
 
     private LinearLayout buildButtonBar(Context ctx)
@@ -403,8 +403,8 @@ public class AuthFormView
         // RoundRectShape wants eight values, an x and y radius per corner, clockwise from
         // top-left.
         float[] outerR = new float[] { tlRadius, tlRadius, trRadius, trRadius, brRadius, brRadius, blRadius, blRadius };
-        RoundRectShape rr = new RoundRectShape(outerR, null, null);
-        ShapeDrawable drawable = new ShapeDrawable(rr);
+        RoundRectShape shape = new RoundRectShape(outerR, null, null);
+        ShapeDrawable drawable = new ShapeDrawable(shape);
         drawable.getPaint().setColor(color);
         return drawable;
     }

@@ -32,15 +32,13 @@ public class CountdownHandler extends Handler {
     public void handleMessage(Message message) 
     {
         super.handleMessage( message );
-        int yourWhat = message.what;
-        
         // Once the count goes below zero, every message only restores the button.
         if (remainingSeconds < 0) {
         	resetButton(button);
         	return;
         }
         
-        switch (yourWhat) 
+        switch (message.what) 
         {
             // Each 30001 message shows the current count and then decrements, so a start of 60
             // shows 60 through 0 and the 62nd such message resets.
