@@ -569,7 +569,7 @@ public final class Purchase {
 			if(isMeta.read(byteBuffer) != -1)
 				sdkVersion = new String(byteBuffer).trim();
 			else
-				sdkVersion = new String("Unknown version");
+				sdkVersion = "Unknown version";
 			isMeta.close();
 		} catch (IOException e) {
 			Toast.makeText(activity, "版权文件加载错误", Toast.LENGTH_SHORT).show();
@@ -584,7 +584,7 @@ public final class Purchase {
 	/**
 	 * 设置超时时间
 	 */
-	public void setTimeout(int connTimout, int readTimeout) {
-		NetworkUtil.setTimeouts(connTimout, readTimeout);
+	public void setTimeout(int connTimeout, int readTimeout) {
+		NetworkUtil.setTimeouts(connTimeout, readTimeout);
 	}
 }

@@ -59,7 +59,6 @@ public class CertManager {
 	public StatusCode applyCert() {
 		String serverip = NetworkUtil.getServerHost();
 		int serverport = NetworkUtil.getServerPort();
-		String appid = appId;
 		StatusCode sc = StatusCode.CERT_SUCCEED;
 		String proxyip = NetworkUtil.getProxyHost(context);// 获取代理IP
 		HttpHost proxy = null;
@@ -69,8 +68,8 @@ public class CertManager {
 		}
 
 		LogProxy.log(0, "CertManager", "ip=" + serverip + ",port=" + serverport
-				+ ",appid=" + appid);
-		int result = MMClientSDK_ForPhone.SIDSign(appid, proxy).getResult();
+				+ ",appid=" + appId);
+		int result = MMClientSDK_ForPhone.SIDSign(appId, proxy).getResult();
 		LogProxy.log(0, "CertManager", "SidSignature result--〉" + result);
 		if (result != 0) {
 			LogProxy.log(1, "CertManager",
@@ -99,7 +98,7 @@ public class CertManager {
 	 * 2000 once a certificate exists or has been obtained.
 	 */
 	public void applyOnPhone() {
-		boolean certValid = MMClientSDK_ForPhone.checkSecCert() == 0 ? true : false;
+		boolean certValid = MMClientSDK_ForPhone.checkSecCert() == 0;
 		if (certValid) {
 			message.arg1 = 2000;
 			message.sendToTarget();
@@ -137,8 +136,7 @@ public class CertManager {
 	 * does not.
 	 */
 	public void applyOnPad() {
-		boolean certValid = MMClientSDK_ForPad.checkSecCert_PAD() == 0 ? true
-				: false;
+		boolean certValid = MMClientSDK_ForPad.checkSecCert_PAD() == 0;
 		if (certValid) {
 			message.arg1 = 2000;
 			message.sendToTarget();

@@ -46,7 +46,7 @@ public class SmsNetwork implements AuthChecker {
 
 		boolean done = false;
 		String respString = null;
-		StringEntity se = null;
+		StringEntity entity = null;
 		
 		String code = null;
 		try {
@@ -61,7 +61,7 @@ public class SmsNetwork implements AuthChecker {
 		}
 		
 		try {
-			se = new StringEntity(code);
+			entity = new StringEntity(code);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			errorMessage = "短信验证码获取失败，系统出现错误";
@@ -70,7 +70,7 @@ public class SmsNetwork implements AuthChecker {
 		
 		//请求发送
 		LogProxy.log(0, "SMSNetwork", code);
-		httpPost.setEntity(se);
+		httpPost.setEntity(entity);
 		
 		// Up to three attempts; a non-200 status or an exception moves on to the next try, and the
 		// first 200 reply ends the loop.
@@ -78,12 +78,12 @@ public class SmsNetwork implements AuthChecker {
 			try {
 				long start = System.currentTimeMillis();
 				//发送请求
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				
 				LogProxy.log(0, "SMSNetwork", "SMSRequest Req/Resp Time: " + (System.currentTimeMillis() - start));
 				//判断状态码，处理结果
-				if (response.getStatusLine().getStatusCode() == 200) {
-					respString = EntityUtils.toString(response.getEntity(), "utf-8");
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					respString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 
 					LogProxy.log(0, "SMSNetwork", "response:" + respString);
 					done = true;

@@ -53,6 +53,6 @@ public class SmsRequestFactory {
 	}
 	// 弹出Toast消息
 		private void showToast(String message){
-			Toast.makeText(context, message, 0).show();
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 }

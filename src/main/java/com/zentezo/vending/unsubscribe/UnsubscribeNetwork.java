@@ -51,9 +51,7 @@ public class UnsubscribeNetwork implements AuthChecker {
 				.getTrustUrl(context));
 		boolean done = false;
 		String respString = null;
-		BillingResponse response = null;
-		StringEntity se = null;
-		int respStatusCode = -1;
+		StringEntity entity = null;
 		//每次尝试前都重新签名
 		for (int i = 0; i < 3; i++) {
 			String code = null;
@@ -91,7 +89,7 @@ public class UnsubscribeNetwork implements AuthChecker {
 				return null;
 			}
 			try {
-				se = new StringEntity(code);
+				entity = new StringEntity(code);
 			} catch (UnsupportedEncodingException e1) {
 				status = StatusCode.UNSUB_SDK_ERROR;
 				LogProxy.log(2, tag, "failed to make unsub request entity。code="+status, e1);
@@ -99,19 +97,19 @@ public class UnsubscribeNetwork implements AuthChecker {
 			}
 			
 			LogProxy.log(0, "UnsubscribeNetwork", invoker.toString());
-			httpPost.setEntity(se);
+			httpPost.setEntity(entity);
 			try {
 				long ts = System.currentTimeMillis();
-				HttpResponse response2 = httpClient.execute(httpPost);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				
 				LogProxy.log(0, "UnsubscribeNetwork", "Unsub Req/Resp Time: " + (System.currentTimeMillis()-ts));
 				// A non-200 reply retries, while an exception aborts at once with
 				// UNSUB_NETWORK_FAIL.
-				if (response2.getStatusLine().getStatusCode() != 200) {
+				if (httpResponse.getStatusLine().getStatusCode() != 200) {
 					continue;
 				}
 
-				respString = EntityUtils.toString(response2.getEntity(),
+				respString = EntityUtils.toString(httpResponse.getEntity(),
 						"utf-8");
 				done = true;
 				break;
