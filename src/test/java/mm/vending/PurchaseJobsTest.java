@@ -39,7 +39,7 @@ import standin.CertificateStandIn;
 import standin.StandInServer;
 import standin.TrustStandIn;
 
-/** One test a job (J1-J10 of the guide), through Purchase as an app calls it. */
+/** One test a job, through Purchase as an app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 	private Purchase purchase;
