@@ -1080,8 +1080,8 @@ public class PasswordKeypadDialog {
 	}
 
 	/**
-	 * Maps a key label to its key code: "0" gives KEYCODE_0, up to "9" giving KEYCODE_9. Any other string,
-	 * including null, gives 0. The table is built on first use and reused afterwards.
+	 * Maps a key label to its key code: "0" gives KEYCODE_0, up to "9" giving KEYCODE_9. Any
+	 * other string, including null, gives 0. The table is built on first use and reused afterwards.
 	 */
 	private int digitValue(String label) {
 		if (this.digitCodes == null) {
